@@ -515,7 +515,7 @@ public final class LevelScene {
         // Both flags are cleared so the marker drop can start again in this scene.
         dropDone = false;
         dropping = false;
-        GameLoop.player.collected = 0;
+        GameLoop.player.gemCount = 0;
         GameLoop.player.finished = false;
         // Player2.state is static, so it is reset here for every new scene along with the idle
         // sequence.
@@ -807,6 +807,9 @@ public final class LevelScene {
 
                 GameLoop.score += 50;
                 GameLoop.player.halfway = false;
+                Player2.state = 6;
+                Player2.count = 0;
+                GameLoop.player.setFrameSequence(Player2.jumpFrames);
 
             } else if (world.marker.getY() > 179 + 5) {
                 // The marker counts as missed once its top passes y = 184 (179 + 5). dropDone

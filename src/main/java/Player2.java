@@ -8,10 +8,11 @@ public final class Player2 extends Sprite {
   public static int sharedValue;
   private int offset;            // Vertical step when moving along the decor layer
   /**
-   * 0 idle, 1 running, 2 on the decor layer, 3 jump step, 4 airborne, 5 dead. The field is static,
+   * 0 idle, 1 running, 2 on the decor layer, 3 jump step, 4 airborne, 5 dead, 6 strip animation. The field is static,
    * so every Player2 shares it.
    */
   public static int state = 0;   // Current state
+  public static int count;       // Calls of the strip animation (state 6) so far
   private int fAi;               // Index into the jump rise amounts
   private int[] fA;              // Upward distance per jump step
   private int[] moveSteps;       // Horizontal distance per movement step
@@ -264,7 +265,7 @@ public final class Player2 extends Sprite {
             nextFrame();
             setRefPixelPosition(getRefPixelX() -12, getRefPixelY());
           } else {
-            mIndex = 8;
+            mIndex = 7;
             state = 3;
           }
         } else if (mIndex < 7) {
@@ -295,7 +296,7 @@ public final class Player2 extends Sprite {
             nextFrame();
             setRefPixelPosition(getRefPixelX() + 12, getRefPixelY());
           } else {
-            mIndex = 8;
+            mIndex = 7;
             state = 3;
           }
       

@@ -97,7 +97,7 @@ public final class Wanderer extends Sprite {
         if (x < 0) {
             x = 0;
             direction = 4; // Move right
-        } else if (x > 250) {
+        } else if (x > 288) {
             x = 288;
             direction = 5; // Move left
         }

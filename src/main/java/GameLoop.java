@@ -139,7 +139,10 @@ public final class GameLoop implements Runnable {
             synchronized (this) {
                 tick();
             }
-            canvas.flushGraphics();
+            // After EXIT the host's display is gone, and a flush would wait for it forever.
+            if (thread == Thread.currentThread()) {
+                canvas.flushGraphics();
+            }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -1,0 +1,106 @@
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game once per JVM in MicroEmulator's headless launcher, as a phone starts the MIDlet,
+ * and drives it with the emulator's own key and pointer events.
+ */
+public abstract class GameHarness {
+    protected static GameLoop game;
+    protected static DisplayAccess display;
+
+    protected interface Condition {
+        boolean holds();
+    }
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        if (game != null) {
+            return;
+        }
+        Headless.main(new String[] { "--resizableDevice", "320", "240", "--rms", "memory", "--appclassloader",
+                "system", "MasterThief" });
+        display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        game = (GameLoop) field(MIDletBridge.getCurrentMIDlet(), "theGame");
+        waitFor(() -> game != null && GameLoop.state == 0 && GameLoop.canvas.isShown());
+    }
+
+    /** A private field, read by name from the class that declares it. */
+    protected static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** A key press and release; the game reads one a tick, so the next waits for that tick. */
+    protected static void press(int key) throws InterruptedException {
+        display.keyPressed(key);
+        display.keyReleased(key);
+        ticks(2);
+    }
+
+    protected static void tap(int x, int y) throws InterruptedException {
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
+        ticks(2);
+    }
+
+    /** Waits for the game's thread to make the condition true, checked while no tick runs. */
+    protected static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            if (game != null) {
+                synchronized (game) {
+                    if (condition.holds()) {
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("the game did not get there in time", false);
+    }
+
+    protected static void ticks(int n) throws InterruptedException {
+        Thread.sleep(55L * n);
+    }
+
+    /** Starts level n from the "LEVEL n" screen, as the door of level n - 1 leads there. */
+    protected static void startLevel(int n) throws InterruptedException {
+        synchronized (game) {
+            GameLoop.level = n - 1;
+            GameLoop.menuDelayUntil = 0;
+            GameLoop.state = 14;
+        }
+        press(-5);
+        waitFor(() -> GameLoop.state == 2 && GameLoop.level == n);
+    }
+
+    /** Puts the player on each gem in turn while a key is held, so the game's own checks take them. */
+    protected static void takeGems(Coin[] gems) throws InterruptedException {
+        display.keyPressed(-2);
+        for (Coin gem : gems) {
+            // An enemy may catch the player on the way: it is put back once it is up again.
+            waitFor(() -> {
+                if (Player2.state != 5 && !gem.collected) {
+                    GameLoop.player.setRefPixelPosition(gem.getX() + 7, gem.getY() + 7);
+                }
+                return gem.collected;
+            });
+        }
+        display.keyReleased(-2);
+    }
+}

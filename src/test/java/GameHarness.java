@@ -71,7 +71,7 @@ public abstract class GameHarness {
             }
             Thread.sleep(10);
         }
-        assertTrue("the game did not get there in time", false);
+        assertTrue("the game did not get there in time: state " + GameLoop.state + " player " + Player2.state + " at " + GameLoop.player.getRefPixelX() + "," + GameLoop.player.getRefPixelY(), false);
     }
 
     protected static void ticks(int n) throws InterruptedException {

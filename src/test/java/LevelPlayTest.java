@@ -1,0 +1,150 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Issue 3: playing the fourteen levels. */
+public class LevelPlayTest extends GameHarness {
+
+    @Test
+    public void thePlayerRunsHopsClimbsAndLands() throws Exception {
+        synchronized (game) {
+            GameLoop.state = 0;
+            game.menuSelection = 0;
+        }
+        press(-5);
+        waitFor(() -> GameLoop.state == 2 && GameLoop.level == 1);
+        display.keyPressed(-4);
+        waitFor(() -> GameLoop.player.getRefPixelX() > 140);
+        display.keyReleased(-4);
+        waitFor(() -> Player2.state == 0 && GameLoop.player.getRefPixelY() == 188);
+
+        display.keyPressed(-1);
+        waitFor(() -> GameLoop.player.getRefPixelY() < 188);
+        display.keyReleased(-1);
+        waitFor(() -> GameLoop.player.getRefPixelY() == 188);
+
+        // the ladder of level 1 is column 20, x 160 to 167, up to the ground at row 19
+        synchronized (game) {
+            GameLoop.player.setRefPixelPosition(160, 188);
+        }
+        display.keyPressed(-1);
+        waitFor(() -> Player2.state == 2 && GameLoop.player.getRefPixelY() < 180);
+        waitFor(() -> GameLoop.player.getRefPixelY() <= 124);
+        display.keyReleased(-1);
+        waitFor(() -> Player2.state != 2 && Player2.state != 4 && GameLoop.player.getRefPixelY() == 124);
+    }
+
+    @Test
+    public void gemsScoreAndTheMarkerStartsTheStripAnimation() throws Exception {
+        startLevel(1);
+        int score = GameLoop.score;
+        takeGems(new Coin[] { GameLoop.gems[0] });
+        assertEquals(score + 10, GameLoop.score);
+        assertEquals(1, GameLoop.player.gemCount);
+        takeGems(GameLoop.bonusGems);
+        assertEquals(score + 30, GameLoop.score);
+        assertEquals(1, GameLoop.player.gemCount);
+
+        takeGems(new Coin[] { GameLoop.gems[1], GameLoop.gems[2] });
+        // half of the seven gems: the marker drops at x 90 to 230
+        waitFor(() -> game.marker.getY() > 0);
+        display.keyPressed(-2);
+        waitFor(() -> {
+            if (Player2.state != 6) {
+                GameLoop.player.setRefPixelPosition(game.marker.getX() + 8, game.marker.getY() + 8);
+            }
+            return Player2.state == 6;
+        });
+        display.keyReleased(-2);
+        int x = GameLoop.player.getRefPixelX();
+        int y = GameLoop.player.getRefPixelY();
+        // on its way the player may have taken more gems
+        assertEquals(score + 20 + 10 * GameLoop.player.gemCount + 50, GameLoop.score);
+        waitFor(() -> Player2.state != 6);
+        assertEquals(x, GameLoop.player.getRefPixelX());
+        assertEquals(y, GameLoop.player.getRefPixelY());
+        assertEquals(2, GameLoop.state);
+    }
+
+    @Test
+    public void anEnemyKillsAndPlayGoesOnWhileLivesAreLeft() throws Exception {
+        startLevel(2);
+        synchronized (game) {
+            GameLoop.lives = 2;
+            // into the spider's column at x 64 to 88
+            GameLoop.player.setRefPixelPosition(76, 80);
+        }
+        waitFor(() -> Player2.state == 5);
+        assertEquals(1, GameLoop.lives);
+        waitFor(() -> Player2.state == 0 && GameLoop.state == 2);
+        assertEquals(120, GameLoop.player.getRefPixelX());
+        assertEquals(190, GameLoop.player.getRefPixelY());
+
+        synchronized (game) {
+            GameLoop.player.setRefPixelPosition(76, 80);
+        }
+        waitFor(() -> Player2.state == 5);
+        assertEquals(0, GameLoop.lives);
+        waitFor(() -> GameLoop.state == 10);
+    }
+
+    @Test
+    public void theDoorEndsALevelAndTheNextOneFollows() throws Exception {
+        startLevel(1);
+        takeGems(GameLoop.gems);
+        assertTrue(GameLoop.player.finished);
+        waitFor(() -> game.woodSprite.getY() == -30);
+
+        display.keyPressed(-2);
+        synchronized (game) {
+            GameLoop.player.setRefPixelPosition(253, 188);
+        }
+        waitFor(() -> GameLoop.state == 14);
+        display.keyReleased(-2);
+        assertTrue(GameLoop.player.isVisible());
+        assertEquals(-120, game.woodSprite.getY());
+        synchronized (game) {
+            GameLoop.menuDelayUntil = System.currentTimeMillis() + 400;
+        }
+        press(-5);
+        assertEquals(14, GameLoop.state);
+        Thread.sleep(400);
+        tap(160, 120);
+        waitFor(() -> GameLoop.state == 2 && GameLoop.level == 2);
+        assertEquals(0, GameLoop.player.gemCount);
+        assertFalse(GameLoop.player.finished);
+    }
+
+    @Test
+    public void everyLevelLoadsWithItsEnemiesAndCanBeFinished() throws Exception {
+        // the enemies LevelScene builds for each level: spider, beetles, bats, mummy or skeleton
+        String[][] enemies = { {}, { "spider" }, { "beetles" }, { "boss" }, { "boss" }, { "beetles", "bats" },
+                { "beetles", "spider" }, { "bats", "boss" }, { "beetles", "bats" }, { "boss", "beetles" },
+                { "bats", "spider" }, { "bats", "beetles" }, { "beetles", "bats", "spider" },
+                { "boss", "beetles", "spider" } };
+        for (int n = 1; n <= 14; n++) {
+            startLevel(n);
+            Object scene = field(game, "scene");
+            for (String enemy : enemies[n - 1]) {
+                assertNotNull("level " + n + " " + enemy, field(scene, enemy));
+            }
+            assertTrue("level " + n + " has gems", GameLoop.gemCount >= 2);
+            synchronized (game) {
+                GameLoop.lives = 99;
+            }
+            takeGems(GameLoop.bonusGems);
+            takeGems(GameLoop.gems);
+            display.keyPressed(-2);
+            synchronized (game) {
+                GameLoop.player.setRefPixelPosition(253, 188);
+            }
+            waitFor(() -> GameLoop.state == 14 || GameLoop.state == 6);
+            display.keyReleased(-2);
+            assertEquals("level " + n, n < 14 ? 14 : 6, GameLoop.state);
+        }
+        assertTrue(game.gameWon);
+    }
+}

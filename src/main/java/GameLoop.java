@@ -157,11 +157,11 @@ public final class GameLoop implements Runnable {
     }
 
     private void tick() {
-        // A key or a tap arrives in unreleasedKey with released set; it is used once.
-        boolean input = canvas.released;
-        int key = 0;
+        // A key or a tap arrives in unreleasedKey with released set; it is used once. A tap sets
+        // released before its key, so a key found alone is still new.
+        int key = canvas.unreleasedKey;
+        boolean input = canvas.released || key != 0;
         if (input) {
-            key = canvas.unreleasedKey;
             canvas.released = false;
             canvas.unreleasedKey = 0;
         }

@@ -81,6 +81,7 @@ public abstract class GameHarness {
     /** Starts level n from the "LEVEL n" screen, as the door of level n - 1 leads there. */
     protected static void startLevel(int n) throws InterruptedException {
         synchronized (game) {
+            GameLoop.lives = 3;
             GameLoop.level = n - 1;
             GameLoop.menuDelayUntil = 0;
             GameLoop.state = 14;

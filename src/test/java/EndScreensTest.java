@@ -61,12 +61,7 @@ public class EndScreensTest extends GameHarness {
     public void levelFourteensDoorShowsFireworksThenNameEntry() throws Exception {
         startLevel(14);
         takeGems(GameLoop.gems);
-        display.keyPressed(-2);
-        synchronized (game) {
-            GameLoop.player.setRefPixelPosition(253, 188);
-        }
-        waitFor(() -> GameLoop.state == 6);
-        display.keyReleased(-2);
+        assertEquals(6, enterTheDoor());
         assertTrue(game.gameWon);
         synchronized (game) {
             GameLoop.menuDelayUntil = System.currentTimeMillis() + 500;
@@ -83,11 +78,7 @@ public class EndScreensTest extends GameHarness {
 
     @Test
     public void textScreensScrollStopAndLeadBackAndOn() throws Exception {
-        synchronized (game) {
-            GameLoop.state = 0;
-            game.menuSelection = 1;
-        }
-        press(-5);
+        pickFromMainMenu(1);
         waitFor(() -> GameLoop.state == 11);
         tap(game.menuSprites[1].getX() + 5, game.menuSprites[1].getY() + 5);
         waitFor(() -> GameLoop.state == 12 && game.scrolling);

@@ -104,4 +104,37 @@ public abstract class GameHarness {
         }
         display.keyReleased(-2);
     }
+
+    /** Waits for the marker to drop, then puts the player in its way until it is caught. */
+    protected static void catchTheMarker() throws InterruptedException {
+        waitFor(() -> game.marker.getY() > 0);
+        display.keyPressed(-2);
+        waitFor(() -> {
+            if (Player2.state != 6) {
+                GameLoop.player.setRefPixelPosition(game.marker.getX() + 8, game.marker.getY() + 8);
+            }
+            return Player2.state == 6;
+        });
+        display.keyReleased(-2);
+    }
+
+    /** Walks the player into the door, which every level has at (240, 176); returns the next state. */
+    protected static int enterTheDoor() throws InterruptedException {
+        display.keyPressed(-2);
+        synchronized (game) {
+            GameLoop.player.setRefPixelPosition(253, 188);
+        }
+        waitFor(() -> GameLoop.state == 14 || GameLoop.state == 6);
+        display.keyReleased(-2);
+        return GameLoop.state;
+    }
+
+    /** Picks entry i of the main menu, as fire does. */
+    protected static void pickFromMainMenu(int i) throws InterruptedException {
+        synchronized (game) {
+            GameLoop.state = 0;
+            game.menuSelection = i;
+        }
+        press(-5);
+    }
 }

@@ -10,11 +10,7 @@ public class LevelPlayTest extends GameHarness {
 
     @Test
     public void thePlayerRunsHopsClimbsAndLands() throws Exception {
-        synchronized (game) {
-            GameLoop.state = 0;
-            game.menuSelection = 0;
-        }
-        press(-5);
+        pickFromMainMenu(0);
         waitFor(() -> GameLoop.state == 2 && GameLoop.level == 1);
         display.keyPressed(-4);
         waitFor(() -> GameLoop.player.getRefPixelX() > 140);
@@ -50,15 +46,7 @@ public class LevelPlayTest extends GameHarness {
 
         takeGems(new Coin[] { GameLoop.gems[1], GameLoop.gems[2] });
         // half of the seven gems: the marker drops at x 90 to 230
-        waitFor(() -> game.marker.getY() > 0);
-        display.keyPressed(-2);
-        waitFor(() -> {
-            if (Player2.state != 6) {
-                GameLoop.player.setRefPixelPosition(game.marker.getX() + 8, game.marker.getY() + 8);
-            }
-            return Player2.state == 6;
-        });
-        display.keyReleased(-2);
+        catchTheMarker();
         int x = GameLoop.player.getRefPixelX();
         int y = GameLoop.player.getRefPixelY();
         // on its way the player may have taken more gems
@@ -98,12 +86,7 @@ public class LevelPlayTest extends GameHarness {
         assertTrue(GameLoop.player.finished);
         waitFor(() -> game.woodSprite.getY() == -30);
 
-        display.keyPressed(-2);
-        synchronized (game) {
-            GameLoop.player.setRefPixelPosition(253, 188);
-        }
-        waitFor(() -> GameLoop.state == 14);
-        display.keyReleased(-2);
+        assertEquals(14, enterTheDoor());
         assertTrue(GameLoop.player.isVisible());
         assertEquals(-120, game.woodSprite.getY());
         synchronized (game) {
@@ -137,13 +120,7 @@ public class LevelPlayTest extends GameHarness {
             }
             takeGems(GameLoop.bonusGems);
             takeGems(GameLoop.gems);
-            display.keyPressed(-2);
-            synchronized (game) {
-                GameLoop.player.setRefPixelPosition(253, 188);
-            }
-            waitFor(() -> GameLoop.state == 14 || GameLoop.state == 6);
-            display.keyReleased(-2);
-            assertEquals("level " + n, n < 14 ? 14 : 6, GameLoop.state);
+            assertEquals("level " + n, n < 14 ? 14 : 6, enterTheDoor());
         }
         assertTrue(game.gameWon);
     }

@@ -72,25 +72,12 @@ public class PauseAndSoundTest extends GameHarness {
         waitFor(() -> Player2.state == 0);
 
         takeGems(new Coin[] { GameLoop.gems[1] });
-        waitFor(() -> game.marker.getY() > 0);
-        display.keyPressed(-2);
-        waitFor(() -> {
-            if (Player2.state != 6) {
-                GameLoop.player.setRefPixelPosition(game.marker.getX() + 8, game.marker.getY() + 8);
-            }
-            return Player2.state == 6;
-        });
+        catchTheMarker();
         waitFor(() -> Player2.state == 6 && GameLoop.player.getFrame() > 0);
         assertEquals(7, field(game, "song"));
-        display.keyReleased(-2);
 
         takeGems(GameLoop.gems);
-        display.keyPressed(-2);
-        synchronized (game) {
-            GameLoop.player.setRefPixelPosition(253, 188);
-        }
-        waitFor(() -> GameLoop.state == 14);
-        display.keyReleased(-2);
+        assertEquals(14, enterTheDoor());
         // even levels play song 5 at their door
         assertEquals(5, field(game, "song"));
         assertTrue(((Thread) field(game, "thread")).isAlive());

@@ -110,8 +110,9 @@ public final class GameLoop implements Runnable {
         } catch (IOException e) {
             System.out.println("cant find the art assets : " + e);
         }
-        menuSprites[0].setPosition(60, 186);
-        menuSprites[1].setPosition(236, 186);
+        // Above the soft-key strips, and with the 10 pixels a tap may miss by, clear of them
+        menuSprites[0].setPosition(60, 182);
+        menuSprites[1].setPosition(186, 182);
         resetSprites();
     }
 
@@ -415,9 +416,9 @@ public final class GameLoop implements Runnable {
         clear();
         drawMessage(title, 8, true);
         graphics.setFont(smallFont);
-        graphics.setClip(0, 36, 320, 148);
+        graphics.setClip(0, 36, 320, 140);
         for (int i = 0; i < lines.length; i++) {
-            graphics.drawString(lines[i], 160, scrollY + 16 * i, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(lines[i], 160, scrollY + 15 * i, Graphics.TOP | Graphics.HCENTER);
         }
         graphics.setClip(0, 0, 320, 240);
         menuSprites[0].paint(graphics);

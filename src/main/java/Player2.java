@@ -8,8 +8,8 @@ public final class Player2 extends Sprite {
   public static int sharedValue;
   private int offset;            // Vertical step when moving along the decor layer
   /**
-   * 0 idle, 1 running, 2 on the decor layer, 3 jump step, 4 airborne, 5 dead, 6 strip animation. The field is static,
-   * so every Player2 shares it.
+   * 0 idle, 1 running, 2 on the decor layer, 3 jump step, 4 airborne, 5 dead, 6 strip animation.
+   * The field is static, so every Player2 shares it.
    */
   public static int state = 0;   // Current state
   public static int count;       // Calls of the strip animation (state 6) so far

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Issue 3: playing the fourteen levels. */
@@ -123,5 +125,39 @@ public class LevelPlayTest extends GameHarness {
             assertEquals("level " + n, n < 14 ? 14 : 6, enterTheDoor());
         }
         assertTrue(game.gameWon);
+    }
+
+    @Test
+    public void leavingTheClimbableLayerSidewaysOnLevelOneJumpsWithoutStoppingTheGame() throws Exception {
+        startLevel(1);
+        display.keyPressed(-4);
+        synchronized (game) {
+            // clear of the ladder, as a climber is just past its top
+            GameLoop.player.setRefPixelPosition(100, 100);
+            Player2.state = 2;
+        }
+        waitFor(() -> Player2.state == 4);
+        display.keyReleased(-4);
+        assertEquals(114, GameLoop.player.getRefPixelX());
+        ticks(3);
+        assertTrue(((Thread) field(game, "thread")).isAlive());
+    }
+
+    @Test
+    public void aBeetleRoamsTheScreenWithoutJumps() throws Exception {
+        Wanderer beetle = new Wanderer(Image.createImage("/beetle.png"), 32, 32, 280, 60);
+        int x = 280;
+        int least = x;
+        for (int i = 0; i < 3000; i++) {
+            synchronized (game) {
+                beetle.moveAndPaint(GameLoop.graphics);
+            }
+            assertTrue("x " + beetle.getX(), beetle.getX() >= 0 && beetle.getX() <= 288);
+            assertTrue("from " + x + " to " + beetle.getX(), Math.abs(beetle.getX() - x) <= 8);
+            x = beetle.getX();
+            least = Math.min(least, x);
+        }
+        // it leaves the right edge again
+        assertTrue(least < 200);
     }
 }

@@ -77,7 +77,8 @@ public final class Player2 extends Sprite {
 
         } else {
           while (collidesWith(GameLoop.decorLayer, true)){
-            setRefPixelPosition(getRefPixelX() + 1, getRefPixelY()); 
+            // MicroEmulator's getRefPixelX leaves the mirror out and reads one less than was set
+            move(1, 0);
           }
         }
         if (facingRight) {

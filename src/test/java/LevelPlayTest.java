@@ -144,6 +144,26 @@ public class LevelPlayTest extends GameHarness {
     }
 
     @Test
+    public void aPlayerFacingLeftClimbsTheLadderOfLevelTwo() throws Exception {
+        startLevel(2);
+        press(-3);
+        synchronized (game) {
+            // just right of the ladder, column 33, x 264 to 271
+            GameLoop.player.setRefPixelPosition(276, 188);
+        }
+        display.keyPressed(-1);
+        // read without the lock, which a game stuck in a tick never gives back
+        long end = System.currentTimeMillis() + 3000;
+        while (!(Player2.state == 2 && GameLoop.player.getRefPixelY() < 160) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue("the player climbs: at y " + GameLoop.player.getRefPixelY(), Player2.state == 2 && GameLoop.player.getRefPixelY() < 160);
+        int y = GameLoop.player.getRefPixelY();
+        waitFor(() -> GameLoop.player.getRefPixelY() < y);
+        display.keyReleased(-1);
+    }
+
+    @Test
     public void aBeetleRoamsTheScreenWithoutJumps() throws Exception {
         Wanderer beetle = new Wanderer(Image.createImage("/beetle.png"), 32, 32, 280, 60);
         int x = 280;

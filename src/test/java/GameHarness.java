@@ -92,6 +92,8 @@ public abstract class GameHarness {
 
     /** Puts the player on each gem in turn while a key is held, so the game's own checks take them. */
     protected static void takeGems(Coin[] gems) throws InterruptedException {
+        // facing right: a player facing left drifts a pixel further than it runs, past the gem
+        press(-4);
         display.keyPressed(-2);
         for (Coin gem : gems) {
             // An enemy may catch the player on the way: it is put back once it is up again.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
 
@@ -161,6 +162,28 @@ public class LevelPlayTest extends GameHarness {
         int y = GameLoop.player.getRefPixelY();
         waitFor(() -> GameLoop.player.getRefPixelY() < y);
         display.keyReleased(-1);
+    }
+
+    @Test
+    public void thePlayersBodyClearsTheBeetlesBandFromTheTopAndTheBatLineFromTheFloor() throws Exception {
+        startLevel(14);
+        synchronized (game) {
+            Sprite beetle = ((Wanderer[]) field(field(game, "scene"), "beetles"))[0];
+            GameLoop.player.setRefPixelPosition(144, 24);
+            // the top of the beetles' band, right below the respawn point
+            beetle.setPosition(128, 50);
+            assertFalse(GameLoop.player.collidesWith(beetle, true));
+        }
+        startLevel(11);
+        synchronized (game) {
+            Sprite bat = ((PingPongSprite[]) field(field(game, "scene"), "bats"))[1];
+            GameLoop.player.setRefPixelPosition(200, 188);
+            bat.setPosition(176, 160);
+            assertFalse(GameLoop.player.collidesWith(bat, true));
+            // the same bat a little lower does reach the player
+            bat.setPosition(176, 176);
+            assertTrue(GameLoop.player.collidesWith(bat, true));
+        }
     }
 
     @Test

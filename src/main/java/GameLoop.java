@@ -271,8 +271,7 @@ public final class GameLoop implements Runnable {
             showText(18);
             break;
         default:
-            thread = null;
-            pauseSong();
+            pauseGame();
             midlet.destroyApp(true);
             midlet.notifyDestroyed();
             break;

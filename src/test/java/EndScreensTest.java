@@ -83,13 +83,7 @@ public class EndScreensTest extends GameHarness {
         tap(game.menuSprites[1].getX() + 5, game.menuSprites[1].getY() + 5);
         waitFor(() -> GameLoop.state == 12 && game.scrolling);
         int y = (Integer) field(game, "scrollY");
-        waitFor(() -> {
-            try {
-                return (Integer) field(game, "scrollY") < y;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> (Integer) field(game, "scrollY") < y);
         tap(160, 100);
         waitFor(() -> !game.scrolling);
         int stopped = (Integer) field(game, "scrollY");

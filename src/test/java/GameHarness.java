@@ -16,7 +16,7 @@ public abstract class GameHarness {
     protected static DisplayAccess display;
 
     protected interface Condition {
-        boolean holds();
+        boolean holds() throws Exception;
     }
 
     @BeforeClass
@@ -59,7 +59,7 @@ public abstract class GameHarness {
     }
 
     /** Waits for the game's thread to make the condition true, checked while no tick runs. */
-    protected static void waitFor(Condition condition) throws InterruptedException {
+    protected static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {
             if (game != null) {
@@ -79,7 +79,7 @@ public abstract class GameHarness {
     }
 
     /** Starts level n from the "LEVEL n" screen, as the door of level n - 1 leads there. */
-    protected static void startLevel(int n) throws InterruptedException {
+    protected static void startLevel(int n) throws Exception {
         synchronized (game) {
             GameLoop.lives = 3;
             GameLoop.level = n - 1;
@@ -91,7 +91,7 @@ public abstract class GameHarness {
     }
 
     /** Puts the player on each gem in turn while a key is held, so the game's own checks take them. */
-    protected static void takeGems(Coin[] gems) throws InterruptedException {
+    protected static void takeGems(Coin[] gems) throws Exception {
         // facing right: a player facing left drifts a pixel further than it runs, past the gem
         press(-4);
         display.keyPressed(-2);
@@ -108,7 +108,7 @@ public abstract class GameHarness {
     }
 
     /** Waits for the marker to drop, then puts the player in its way until it is caught. */
-    protected static void catchTheMarker() throws InterruptedException {
+    protected static void catchTheMarker() throws Exception {
         waitFor(() -> game.marker.getY() > 0);
         display.keyPressed(-2);
         waitFor(() -> {
@@ -121,7 +121,7 @@ public abstract class GameHarness {
     }
 
     /** Walks the player into the door, which every level has at (240, 176); returns the next state. */
-    protected static int enterTheDoor() throws InterruptedException {
+    protected static int enterTheDoor() throws Exception {
         display.keyPressed(-2);
         synchronized (game) {
             GameLoop.player.setRefPixelPosition(253, 188);

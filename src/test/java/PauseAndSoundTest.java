@@ -47,13 +47,7 @@ public class PauseAndSoundTest extends GameHarness {
         assertEquals(1, GameLoop.state);
 
         display.setCurrent(GameLoop.canvas);
-        waitFor(() -> {
-            try {
-                return ((Thread) field(game, "thread")).isAlive();
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> ((Thread) field(game, "thread")).isAlive());
         press(-5);
         waitFor(() -> GameLoop.state == 2);
     }

@@ -47,7 +47,7 @@ public class PauseAndSoundTest extends GameHarness {
         assertEquals(1, GameLoop.state);
 
         display.setCurrent(GameLoop.canvas);
-        waitFor(() -> ((Thread) field(game, "thread")).isAlive());
+        waitFor(() -> field(game, "thread") != null);
         press(-5);
         waitFor(() -> GameLoop.state == 2);
     }

@@ -161,6 +161,7 @@ public final class Fireworks {
         	add += des;
             if (add > 600) {
             	reset();
+            	return;
             }
         
     	Fireworks.this.step++;

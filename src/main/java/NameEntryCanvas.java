@@ -201,7 +201,7 @@ public final class NameEntryCanvas extends GameCanvas {
                 }
             } else if (key == -8 || key == KEY_LEFT_SOFT) {
                 // delete the last character
-                if (this.nameIndex > 0) {
+                if (this.nameIndex > 0 || name[0] != ' ') {
                     if (name[nameIndex] != ' ') {
                         name[nameIndex] = ' ';
                         this.lastModTime = System.currentTimeMillis();

@@ -91,6 +91,7 @@ public final class Player2 extends Sprite {
       
       state = 2;
       fS = 0;
+      fAi = 0;
       if (GameLoop.level != 1 && GameLoop.level != 9 && GameLoop.level != 12) {
       setFrameSequence(landFrames);
       } else {

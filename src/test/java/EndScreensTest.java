@@ -34,6 +34,10 @@ public class EndScreensTest extends GameHarness {
         assertTrue(GameLoop.canvas.entering);
         assertFalse(game.gameWon);
         assertArrayEquals("      ".toCharArray(), GameLoop.canvas.name);
+        // DEL takes back a first letter too
+        type("A");
+        tap(20, 225);
+        assertArrayEquals("      ".toCharArray(), GameLoop.canvas.name);
         type("AB");
         assertArrayEquals("AB    ".toCharArray(), GameLoop.canvas.name);
     }

@@ -165,6 +165,24 @@ public class LevelPlayTest extends GameHarness {
     }
 
     @Test
+    public void aPlayerStepsOffTheLadderOfLevelTwoSidewaysAgainAndAgain() throws Exception {
+        startLevel(2);
+        // more times than the jump has rise steps
+        for (int i = 0; i < 7; i++) {
+            synchronized (game) {
+                GameLoop.player.setRefPixelPosition(268, 188);
+            }
+            display.keyPressed(-1);
+            waitFor(() -> Player2.state == 2);
+            display.keyReleased(-1);
+            display.keyPressed(-4);
+            waitFor(() -> Player2.state != 2);
+            display.keyReleased(-4);
+            waitFor(() -> Player2.state == 0);
+        }
+    }
+
+    @Test
     public void thePlayersBodyClearsTheBeetlesBandFromTheTopAndTheBatLineFromTheFloor() throws Exception {
         startLevel(14);
         synchronized (game) {

@@ -655,15 +655,15 @@ public final class LevelScene {
                         break;
                     case 2:
                         if (level != 1 && level != 9)
-                            GameLoop.player.setFrameSequence(Player2.landFrames);
+                            GameLoop.player.setFrameSequence(Player2.climbFrames);
                         else
-                            GameLoop.player.setFrameSequence(Player2.landFramesAlt);
+                            GameLoop.player.setFrameSequence(Player2.climbFramesAlt);
                         break;
                     case 3:
                         GameLoop.player.setFrameSequence(Player2.jumpFrames);
                         break;
                     case 4:
-                        GameLoop.player.setFrameSequence(Player2.hitFrames);
+                        GameLoop.player.setFrameSequence(Player2.fallFrames);
                         break;
                     }
                     Player2.state = savedState;

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -6,21 +7,21 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Player2 extends Sprite {
   public static int sharedValue;
-  private int offset;            // Vertical step when moving along the decor layer
+  private int climbStep;         // Vertical step when moving along the decor layer
   /**
    * 0 idle, 1 running, 2 on the decor layer, 3 jump step, 4 airborne, 5 dead, 6 strip animation.
    * The field is static, so every Player2 shares it.
    */
   public static int state = 0;   // Current state
   public static int count;       // Calls of the strip animation (state 6) so far
-  private int fAi;               // Index into the jump rise amounts
-  private int[] fA;              // Upward distance per jump step
+  private int riseIndex;         // Index into the jump rise amounts
+  private int[] riseSteps;       // Upward distance per jump step
   private int[] moveSteps;       // Horizontal distance per movement step
   public int gemCount;           // Gems collected in current level
   private boolean facingRight;   // Direction: true = right, false = left
-  private boolean running;       // Set on ground contact, cleared when a jump starts
-  private int fS;                // Fall speed
-  private int mIndex;            // Index into moveSteps
+  private boolean grounded;      // Set on ground contact, cleared when a jump starts
+  private int fallSpeed;         // Fall speed
+  private int moveIndex;         // Index into moveSteps
   private GameLoop game;
 
   /**
@@ -31,18 +32,18 @@ public final class Player2 extends Sprite {
     super(img, 55, 55);
     this.game = game;
     
-    running = false;
+    grounded = false;
     facingRight = true;
-    mIndex = 0;
+    moveIndex = 0;
 
-    fS = 0;
-    fA = new int[] { 18, 15, 9, 5, 3, 1};
-    // Running raises mIndex to at most 7, giving 14 pixels per call.
+    fallSpeed = 0;
+    riseSteps = new int[] { 18, 15, 9, 5, 3, 1};
+    // Running raises moveIndex to at most 7, giving 14 pixels per call.
     moveSteps = new int[] { 0, 1, 3, 5, 8, 11, 12, 14};
     
     // height must be set before the collision rectangle below reads it.
     height = 55;
-    offset = 8;
+    climbStep = 8;
     
     // Reference pixel at the centre of the 55x55 frame
     defineReferencePixel(27, 27);
@@ -62,9 +63,9 @@ public final class Player2 extends Sprite {
    * Moves the player up or down along the decor layer. Used when up or down
    * is pressed while touching it.
    *
-   * @param ceilingHit true to move up by the offset, false to move down
+   * @param up true to move up by climbStep, false to move down
    */
-  private void land(boolean ceilingHit) {
+  private void climb(boolean up) {
     // Except on levels 1, 9 and 12, this backs off the decor layer until clear, then steps 2
     // pixels back so the sprite touches it again. Each loop ends only once movement clears the
     // overlap.
@@ -90,12 +91,12 @@ public final class Player2 extends Sprite {
       }
       
       state = 2;
-      fS = 0;
-      fAi = 0;
+      fallSpeed = 0;
+      riseIndex = 0;
       if (GameLoop.level != 1 && GameLoop.level != 9 && GameLoop.level != 12) {
-      setFrameSequence(landFrames);
+      setFrameSequence(climbFrames);
       } else {
-        setFrameSequence(landFramesAlt);        
+        setFrameSequence(climbFramesAlt);        
       }
     } else {
       // Already on the layer, so only the climb animation advances.
@@ -103,10 +104,10 @@ public final class Player2 extends Sprite {
     }
 
     // Each call climbs 8 pixels.
-    if (ceilingHit) {
-      setRefPixelPosition(getRefPixelX(), getRefPixelY() - offset);
+    if (up) {
+      setRefPixelPosition(getRefPixelX(), getRefPixelY() - climbStep);
     } else {
-      setRefPixelPosition(getRefPixelX(), getRefPixelY() + offset);
+      setRefPixelPosition(getRefPixelX(), getRefPixelY() + climbStep);
     }
   
   }
@@ -118,76 +119,76 @@ public final class Player2 extends Sprite {
    * @param keyState Current keyboard/controller input flags
    */
   private void fall(int keyState) {
-    fS += 4;
+    fallSpeed += 4;
 
     //jumping state
     if (state == 3) {
       if (facingRight) {
-        // The rise per step comes from fA. The right edge clamps to 312 once x reaches 272.
-        setRefPixelPosition(getRefPixelX() + moveSteps[mIndex], getRefPixelY() - fA[fAi]);
+        // The rise per step comes from riseSteps. The right edge clamps to 312 once x reaches 272.
+        setRefPixelPosition(getRefPixelX() + moveSteps[moveIndex], getRefPixelY() - riseSteps[riseIndex]);
         if(getRefPixelX() >= 312 - 40){
           setRefPixelPosition(312, getRefPixelY());
         }
       } else {
-        setRefPixelPosition(getRefPixelX() - moveSteps[mIndex], getRefPixelY() - fA[fAi]);
-        if(getRefPixelX() <= 8 + 0){
-          setRefPixelPosition(8 + 0, getRefPixelY());
+        setRefPixelPosition(getRefPixelX() - moveSteps[moveIndex], getRefPixelY() - riseSteps[riseIndex]);
+        if(getRefPixelX() <= 8){
+          setRefPixelPosition(8, getRefPixelY());
         }        
       }
 
       //Check for collision during jump
       while (collidesWith(GameLoop.collisionLayer, false)) {
         setRefPixelPosition(getRefPixelX()+1, getRefPixelY()+1);
-        fS = 0;
+        fallSpeed = 0;
         state = 4;
-        setFrameSequence(hitFrames);
+        setFrameSequence(fallFrames);
       }
       // A jump lasts a single call; the next call already applies gravity as state 4.
-      fAi++;
-      fS = 0;
+      riseIndex++;
+      fallSpeed = 0;
       state = 4;
       return;
     }
 
     if (facingRight) {
-      setRefPixelPosition(getRefPixelX() + moveSteps[mIndex], getRefPixelY() + fS);
-      if(getRefPixelX() >= 312 - 0){
-        setRefPixelPosition(312 - 0, getRefPixelY());
+      setRefPixelPosition(getRefPixelX() + moveSteps[moveIndex], getRefPixelY() + fallSpeed);
+      if(getRefPixelX() >= 312){
+        setRefPixelPosition(312, getRefPixelY());
       }        
     } else {
-      setRefPixelPosition(getRefPixelX() - moveSteps[mIndex], getRefPixelY() + fS);
-      if(getRefPixelX() <= 8 + 0){
-        setRefPixelPosition(8 + 0, getRefPixelY());
+      setRefPixelPosition(getRefPixelX() - moveSteps[moveIndex], getRefPixelY() + fallSpeed);
+      if(getRefPixelX() <= 8){
+        setRefPixelPosition(8, getRefPixelY());
       }        
      }
 
     // This lifts the player one pixel at a time until free of the ground. Ground contact sets
-    // running, which re-enables jumping.
+    // grounded, which re-enables jumping.
     while (collidesWith(GameLoop.collisionLayer, false)) {
       setRefPixelPosition(getRefPixelX(), getRefPixelY()-1);
-      fS = 0;
+      fallSpeed = 0;
 
       if (keyState == 0) {
         state = 0;
-        mIndex = 0;
-        running = true;
+        moveIndex = 0;
+        grounded = true;
         setFrameSequence(idleFrames);
         if (GameLoop.rng.nextRawInt() % 2 == 0)
           nextFrame();
       } else {
         if (state != 1) {
           state = 1;
-          mIndex = 0;
-          running = true;
+          moveIndex = 0;
+          grounded = true;
           setFrameSequence(runFrames);
         }
       }
     }
 
     // No ground contact, so speed rises 8 per call overall: drops of 4, 12, 20, and so on.
-    if (fS != 0) {
-      fS += 4;
-      setFrameSequence(hitFrames);
+    if (fallSpeed != 0) {
+      fallSpeed += 4;
+      setFrameSequence(fallFrames);
       state = 4;
     }
 
@@ -211,9 +212,8 @@ public final class Player2 extends Sprite {
    */
   public final void handleInput(int key) {
     // Ignore everything but left, right, up and down
-    if ((key & 4) == 0 && (key & 32) == 0 && (key & 2) == 0 && (key & 64) == 0) {
-      // Bits 4, 32, 2 and 64 are GameCanvas left, right, up and down. Other bits survive whenever
-      // an arrow is also held.
+    if ((key & GameCanvas.LEFT_PRESSED) == 0 && (key & GameCanvas.RIGHT_PRESSED) == 0 && (key & GameCanvas.UP_PRESSED) == 0 && (key & GameCanvas.DOWN_PRESSED) == 0) {
+      // Other bits survive whenever an arrow is also held.
       key = 0;
     }
     
@@ -232,13 +232,13 @@ public final class Player2 extends Sprite {
     // Slow down when no key is pressed
     if (key == 0 && state != 2) {
       // Releasing the keys decelerates one moveSteps entry per call until idle.
-      mIndex--;
+      moveIndex--;
     }
     
     // Reset to idle animation when no movement
-    if (mIndex < 0){
+    if (moveIndex < 0){
       state = 0;
-      mIndex =0;
+      moveIndex =0;
       setFrameSequence(idleFrames);
 
       if (GameLoop.rng.nextRawInt() % 2 == 0)
@@ -248,30 +248,30 @@ public final class Player2 extends Sprite {
     }
     
     // left key pressed
-    if ((key & 4) != 0) {
+    if ((key & GameCanvas.LEFT_PRESSED) != 0) {
       setTransform(TRANS_MIRROR);
       // Turning around restarts acceleration from 0.
       if (facingRight) {
-        mIndex = 0;
+        moveIndex = 0;
         facingRight = false;
       }
       if (state != 3) {
         if (state == 2) {
           // if not level 1, 9 or 12
           if (GameLoop.level != 1 && GameLoop.level != 9 && GameLoop.level != 12) {
-            // Leaving the decor layer sideways starts a jump at mIndex 4, which is 8 pixels per
+            // Leaving the decor layer sideways starts a jump at moveIndex 4, which is 8 pixels per
             // call.
-            mIndex = 4;
+            moveIndex = 4;
             state = 3;
           }else if (collidesWith(GameLoop.decorLayer, true) ) {
             nextFrame();
             setRefPixelPosition(getRefPixelX() -12, getRefPixelY());
           } else {
-            mIndex = 7;
+            moveIndex = 7;
             state = 3;
           }
-        } else if (mIndex < 7) {
-          mIndex++;
+        } else if (moveIndex < 7) {
+          moveIndex++;
           if (state != 1) {
             state = 1;
             setFrameSequence(runFrames);
@@ -282,28 +282,28 @@ public final class Player2 extends Sprite {
 
 
     // right key pressed
-    if ((key & 32) != 0) {
+    if ((key & GameCanvas.RIGHT_PRESSED) != 0) {
       setTransform(TRANS_NONE);
       if (!facingRight) {
-        mIndex = 0;
+        moveIndex = 0;
         facingRight = true;
       }
       if (state != 3) {
         if (state == 2) {
           // if not level 1, 9 or 12
           if (GameLoop.level != 1 && GameLoop.level != 9 && GameLoop.level != 12) {
-            mIndex = 4;
+            moveIndex = 4;
             state = 3;
           }else if (collidesWith(GameLoop.decorLayer, true) ) {
             nextFrame();
             setRefPixelPosition(getRefPixelX() + 12, getRefPixelY());
           } else {
-            mIndex = 7;
+            moveIndex = 7;
             state = 3;
           }
       
-        } else if (mIndex < 7) {
-          mIndex++;
+        } else if (moveIndex < 7) {
+          moveIndex++;
           if (state != 1) {
             state = 1;
             setFrameSequence(runFrames);
@@ -313,25 +313,25 @@ public final class Player2 extends Sprite {
     }
 
     // Up key pressed: move up along the decor layer or jump
-    if ((key & 2) != 0) {
+    if ((key & GameCanvas.UP_PRESSED) != 0) {
       if (collidesWith(GameLoop.decorLayer, true)) {
-        land(true);
+        climb(true);
       } else {
         // A jump needs ground contact since the last one.
-        if (state != 3 && state != 4 && running) {
+        if (state != 3 && state != 4 && grounded) {
           state = 3;
-          fAi = 0;
+          riseIndex = 0;
           setFrameSequence(jumpFrames);
-          running = false;
+          grounded = false;
         }
       }
     
     }
     
     // Down key pressed: move down along the decor layer
-    if ((key & 64) != 0) {
+    if ((key & GameCanvas.DOWN_PRESSED) != 0) {
       if (collidesWith(GameLoop.decorLayer, true)) {
-        land(false);
+        climb(false);
       }
     }
 
@@ -348,7 +348,7 @@ public final class Player2 extends Sprite {
     // Reset position if player falls off bottom of screen
     if (getRefPixelY() > 240 - 48) {
       setRefPixelPosition(getRefPixelX(), 144);
-      fS = 0;
+      fallSpeed = 0;
     }
 
     // Prevent player from going above top of screen
@@ -357,26 +357,25 @@ public final class Player2 extends Sprite {
     }
 
 
-    Player2 p = this;
     // Check for gem collisions and update score
     for (int i = 0; i < GameLoop.gems.length; i++) {
 
       // collected ensures each gem scores only once. Bonus gems do not count toward gemCount.
-      if (p.collidesWith(GameLoop.gems[i], false)) {
+      if (collidesWith(GameLoop.gems[i], false)) {
         if (GameLoop.gems[i].collected == false) {
-          p.game.playSong(2);
+          game.playSong(2);
           GameLoop.score += 10;
           GameLoop.gems[i].collected = true;
-          p.gemCount++;
+          gemCount++;
         }
       }
     }
 
     // Check for bonus gem collisions and update score
     for (int i = 0; i < GameLoop.bonusGems.length; i++) {
-      if (p.collidesWith(GameLoop.bonusGems[i], false)) {
+      if (collidesWith(GameLoop.bonusGems[i], false)) {
         if (GameLoop.bonusGems[i].collected == false) {
-          p.game.playSong(2);
+          game.playSong(2);
           GameLoop.score += 20;
           GameLoop.bonusGems[i].collected = true;          
         }
@@ -384,11 +383,11 @@ public final class Player2 extends Sprite {
     }
 
     // Check for half and full win
-    if (p.gemCount == GameLoop.gemCount/2) {
-    	p.halfway = true;
+    if (gemCount == GameLoop.gemCount/2) {
+    	halfway = true;
     }
-    if (p.gemCount == GameLoop.gemCount) {
-    	p.finished = true;  }
+    if (gemCount == GameLoop.gemCount) {
+    	finished = true;  }
     }
       
   /**
@@ -414,7 +413,7 @@ public final class Player2 extends Sprite {
     GameLoop.lives--;
     
     setFrameSequence(deadFrames);
-    fS = 0;
+    fallSpeed = 0;
     
     game.playSong(9);
   }  
@@ -425,17 +424,10 @@ public final class Player2 extends Sprite {
   
   /** Frame sequences for different animation states */
   public static int runFrames[] = {2, 2, 3, 3, 5, 5, 6, 6, 7, 7};
-  public static int landFrames[] = { 10, 11, 11, 12 };
-  public static int landFramesAlt[] = { 10, 11, 11,12}; 
+  public static int climbFrames[] = { 10, 11, 11, 12 };
+  public static int climbFramesAlt[] = { 10, 11, 11,12}; 
   public static int jumpFrames[] = { 14, 15 , 16, 15, 16};
-  public static int hitFrames[] = {11};
+  public static int fallFrames[] = {11};
   private static int deadFrames[] = {24};
   private int height;
-
-  static {
-    (new int[1])[0] = 0;
-    (new int[1])[0] = 0;
-    (new int[1])[0] = 0;
-    (new int[1])[0] = 0;
-  }
 }

@@ -8,32 +8,32 @@ import javax.microedition.lcdui.game.Sprite;
  * used by other parts of the game.
  */
 public final class Fireworks {
-	private int dir;
+	private int speed;
 	private Sprite s;
 	private int x, y;
-	private boolean l;
+	private boolean rising;
 	private boolean fromLeft;
-	private int Counter = 0;
+	private int spread = 0;
 	private int step = 0;
 	private int[][] vector;
-	private int[] random3;
-	private int des = 0;
-	private int add = 0;
+	private int[] frameBases;
+	private int burstTicks = 0;
+	private int drop = 0;
 	private int seed;
      
-     public Fireworks(boolean z) {
-    	 fromLeft = z;
+     public Fireworks(boolean fromLeft) {
+    	 this.fromLeft = fromLeft;
          // The clock seeds the generator; each draw then keeps the seed to 24 bits.
          this.seed = (int) System.currentTimeMillis();
          this.vector = new int[2][9];
          // One frame base per particle: 9 vectors times 8 mirrored copies equals 72. Each base is
-         // 0, 5, 10, 15 or 20, and animate adds des%5, so frames run 0 to 24.
-         this.random3 = new int[72];
-         this.l = true;
+         // 0, 5, 10, 15 or 20, and animate adds burstTicks%5, so frames run 0 to 24.
+         this.frameBases = new int[72];
+         this.rising = true;
          
          System.out.println("initializing...");
          for (int i = 0; i < 72; i++) {
-             this.random3[i] = nextInt(5) * 5;
+             this.frameBases[i] = nextInt(5) * 5;
          }
         
         // The first three burst vectors are fixed. Column 8 is never filled, so it stays 0 and its
@@ -72,26 +72,26 @@ public final class Fireworks {
         	 y = 240;
          }
          // Horizontal rise speed is 3 to 5 pixels per sub-step.
-         dir = nextInt(3) + 3;
+         speed = nextInt(3) + 3;
      }
       /**
        * This repeats the constructor setup and keeps fromLeft. The sprite is loaded only if it is
        * still missing.
        */
       public final void reset() {
-      		 Fireworks.this.step = 0;
-      		 Fireworks.this.Counter = 0;
-      		Fireworks.this.des = 0;
-      		Fireworks.this.add = 0;
+      		 this.step = 0;
+      		 this.spread = 0;
+      		this.burstTicks = 0;
+      		this.drop = 0;
       		
       		 this.seed = (int) System.currentTimeMillis();
       		this.vector = new int[2][9];
-      		this.random3 = new int[72];
-      		Fireworks.this.l = true;
+      		this.frameBases = new int[72];
+      		this.rising = true;
       		
       		System.out.println("initializing...");
               for (int i = 0; i < 72; i++) {
-                  this.random3[i] = nextInt(5) * 5;
+                  this.frameBases[i] = nextInt(5) * 5;
               }
               
               vector[0][0] = 80;
@@ -125,23 +125,23 @@ public final class Fireworks {
              	 x = 320;
              	 y = 240;
               }
-              dir = nextInt(3) + 3;
+              speed = nextInt(3) + 3;
       }
      
 	public final void animate() {    
 		// Rising rocket until it passes the middle of the screen
-		if (l) {
+		if (rising) {
 		// Four sub-steps per call. The rise ends once x passes 180 from the left, or drops below
 		// 140 from the right.
 		for (int i = 0; i < 4; i++ ) {
-			if (fromLeft) { x += dir;
+			if (fromLeft) { x += speed;
 			 if (x > 180) {
-				l = false;
+				rising = false;
 		      }
 			} else {
-				x -= dir;
+				x -= speed;
 				if (x < 140) {
-					l = false;
+					rising = false;
 				}
 			}
 			y -= 6;
@@ -154,50 +154,50 @@ public final class Fireworks {
 		}
 		
 		// Explosion: particles spread out and fall; restart after a while
-	    des++;     
+	    burstTicks++;     
         int frame = 0;
-        	// add grows by 1, 2, 3, ..., so after n calls it is n(n+1)/2. It first exceeds 600 at
+        	// drop grows by 1, 2, 3, ..., so after n calls it is n(n+1)/2. It first exceeds 600 at
         	// n=35 (630), which relaunches the rocket.
-        	add += des;
-            if (add > 600) {
+        	drop += burstTicks;
+            if (drop > 600) {
             	reset();
             	return;
             }
         
-    	Fireworks.this.step++;
-    	// Counter grows 1, 3, 6, 10 while accelerating, then by 2 per call.
-    	if(Counter >= 10) {
-    		Counter += 2;
+    	this.step++;
+    	// spread grows 1, 3, 6, 10 while accelerating, then by 2 per call.
+    	if(spread >= 10) {
+    		spread += 2;
     	} else {
-			Counter += Fireworks.this.step;		
+			spread += this.step;		
 		}
     	
                 // Each vector is drawn as the four sign mixes of (vx, vy) and of (vy, vx), using 8
-                // random3 entries per column. Offsets scale by Counter/50 and sink by add/2.
+                // frameBases entries per column. Offsets scale by spread/50 and sink by drop/2.
                 for (int col = 0; col < this.vector[0].length; col++) { 
-                    s.setPosition((x + this.vector[0][col] * this.Counter / 50) - this.Counter, (y + this.vector[1][col] * this.Counter / 50) - this.Counter + add/2);
-                    s.setFrame(this.random3[frame++] + des%5);
+                    s.setPosition((x + this.vector[0][col] * this.spread / 50) - this.spread, (y + this.vector[1][col] * this.spread / 50) - this.spread + drop/2);
+                    s.setFrame(this.frameBases[frame++] + burstTicks%5);
                     s.paint(GameLoop.graphics);
-                    s.setPosition((x - this.vector[0][col] * this.Counter / 50) - this.Counter, (y + this.vector[1][col] * this.Counter / 50) - this.Counter + add/2);
-                    s.setFrame(this.random3[frame++] + des%5);
+                    s.setPosition((x - this.vector[0][col] * this.spread / 50) - this.spread, (y + this.vector[1][col] * this.spread / 50) - this.spread + drop/2);
+                    s.setFrame(this.frameBases[frame++] + burstTicks%5);
                     s.paint(GameLoop.graphics);
-                    s.setPosition((x + this.vector[0][col] * this.Counter / 50) - this.Counter, (y - this.vector[1][col] * this.Counter / 50) - this.Counter + add/2);
-                    s.setFrame(this.random3[frame++] + des%5);
+                    s.setPosition((x + this.vector[0][col] * this.spread / 50) - this.spread, (y - this.vector[1][col] * this.spread / 50) - this.spread + drop/2);
+                    s.setFrame(this.frameBases[frame++] + burstTicks%5);
                     s.paint(GameLoop.graphics);
-                    s.setPosition((x - this.vector[0][col] * this.Counter / 50) - this.Counter, (y - this.vector[1][col] * this.Counter / 50) - this.Counter + add/2);
-                    s.setFrame(this.random3[frame++] + des%5);
+                    s.setPosition((x - this.vector[0][col] * this.spread / 50) - this.spread, (y - this.vector[1][col] * this.spread / 50) - this.spread + drop/2);
+                    s.setFrame(this.frameBases[frame++] + burstTicks%5);
                     s.paint(GameLoop.graphics);
-                    s.setPosition((x + this.vector[1][col] * this.Counter / 50) - this.Counter, (y + this.vector[0][col] * this.Counter / 50) - this.Counter + add/2);
-                    s.setFrame(this.random3[frame++] + des%5);
+                    s.setPosition((x + this.vector[1][col] * this.spread / 50) - this.spread, (y + this.vector[0][col] * this.spread / 50) - this.spread + drop/2);
+                    s.setFrame(this.frameBases[frame++] + burstTicks%5);
                     s.paint(GameLoop.graphics);
-                    s.setPosition((x - this.vector[1][col] * this.Counter / 50) - this.Counter, (y + this.vector[0][col] * this.Counter / 50) - this.Counter + add/2);
-                    s.setFrame(this.random3[frame++] + des%5);
+                    s.setPosition((x - this.vector[1][col] * this.spread / 50) - this.spread, (y + this.vector[0][col] * this.spread / 50) - this.spread + drop/2);
+                    s.setFrame(this.frameBases[frame++] + burstTicks%5);
                     s.paint(GameLoop.graphics);
-                    s.setPosition((x + this.vector[1][col] * this.Counter / 50) - this.Counter, (y - this.vector[0][col] * this.Counter / 50) - this.Counter + add/2);
-                    s.setFrame(this.random3[frame++] + des%5);
+                    s.setPosition((x + this.vector[1][col] * this.spread / 50) - this.spread, (y - this.vector[0][col] * this.spread / 50) - this.spread + drop/2);
+                    s.setFrame(this.frameBases[frame++] + burstTicks%5);
                     s.paint(GameLoop.graphics);
-                    s.setPosition((x - this.vector[1][col] * this.Counter / 50) - this.Counter, (y - this.vector[0][col] * this.Counter / 50) - this.Counter + add/2);
-                    s.setFrame(this.random3[frame++] + des%5);
+                    s.setPosition((x - this.vector[1][col] * this.spread / 50) - this.spread, (y - this.vector[0][col] * this.spread / 50) - this.spread + drop/2);
+                    s.setFrame(this.frameBases[frame++] + burstTicks%5);
                     s.paint(GameLoop.graphics);
                                      }    
 	}
@@ -207,9 +207,7 @@ public final class Fireworks {
 	 */
 	public final int nextRawInt() {   //This returns a random integer, properly unsigned.
         seed = ((seed * 0xDEECE66D) + 0x0B) & 0x00FFFFFF; // seed kept to 24 bits
-        int result = seed;
-        result = result >>> 8; // upper 16 of the 24 bits
-        return result;
+        return seed >>> 8; // upper 16 of the 24 bits
     }
 	
   /**
@@ -217,9 +215,7 @@ public final class Fireworks {
    */
   public final int nextInt(int n) { //This returns a random integer between 0 and n-1.
         seed = ((seed * 0xDEECE66D) + 0x0B) & 0x00FFFFFF; // seed kept to 24 bits
-        int result = seed;
-        result = result >>> 8; // upper 16 of the 24 bits
-        return result % n;
+        return (seed >>> 8) % n; // upper 16 of the 24 bits
             }
 		
 	}

@@ -18,9 +18,9 @@ public final class PingPongSprite extends Sprite {
     private int speed;
     private boolean dir; // true for right and false for left
     /**
-     * swap is never changed from false, so movement is always horizontal.
+     * vertical is never changed from false, so movement is always horizontal.
      */
-    private boolean swap = false; // false = horizontal and true = vertical
+    private boolean vertical = false; // false = horizontal and true = vertical
 
     /**
      * Creates a new ping-pong sprite.
@@ -51,21 +51,21 @@ public final class PingPongSprite extends Sprite {
      * Oscillates the sprite between the configured range and paints it.
      *
      * @param g         graphics context
-     * @param playerY   value subtracted from the speed for this step
+     * @param slowdown  value subtracted from the speed for this step
      * @return {@code true} if the direction was changed during this call,
      *         {@code false} otherwise
      */
-    public final boolean oscillate(Graphics g, int playerY) {
+    public final boolean oscillate(Graphics g, int slowdown) {
         boolean flip = false;
 
         if (dir) {
             setTransform(TRANS_NONE);
-            // The step is speed minus playerY. With speed 3 and playerY 1, it moves 2; if playerY
+            // The step is speed minus slowdown. With speed 3 and slowdown 1, it moves 2; if slowdown
             // is at least speed, it stalls or moves backwards.
-            offset += speed - playerY;
+            offset += speed - slowdown;
         } else {
             setTransform(TRANS_MIRROR);
-            offset -= speed - playerY;
+            offset -= speed - slowdown;
         }
 
         // The reversal comes after crossing a limit, so offset can overshoot by up to one step.
@@ -78,7 +78,7 @@ public final class PingPongSprite extends Sprite {
             flip = true;
         }
 
-        if (swap) {
+        if (vertical) {
             setPosition(fixedCoord, offset);
         } else {
             setPosition(offset, fixedCoord);

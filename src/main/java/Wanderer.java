@@ -35,50 +35,50 @@ public final class Wanderer extends Sprite {
      * the sprite using the updated position.
      */
     public final void moveAndPaint(Graphics g) {
-        // Transform 2 is TRANS_MIRROR, used for every leftward move.
+        // TRANS_MIRROR is used for every leftward move.
         switch (direction) {
             case 0:
                 // Move right-down
-                setTransform(0);
+                setTransform(TRANS_NONE);
                 x += speed;
                 y += speed;
                 break;
             case 1:
                 // Move left-down
-                setTransform(2);
+                setTransform(TRANS_MIRROR);
                 x -= speed;
                 y += speed;
                 break;
             case 2:
                 // Move left-up
-                setTransform(2);
+                setTransform(TRANS_MIRROR);
                 x -= speed;
                 y -= speed;
                 break;
             case 3:
                 // Move right-up
-                setTransform(0);
+                setTransform(TRANS_NONE);
                 x += speed;
                 y -= speed;
                 break;
             case 4:
                 // Move right
-                setTransform(0);
+                setTransform(TRANS_NONE);
                 x += speed;
                 break;
             case 5:
                 // Move left
-                setTransform(2);
+                setTransform(TRANS_MIRROR);
                 x -= speed;
                 break;
             case 6:
                 // Move up
-                setTransform(0);
+                setTransform(TRANS_NONE);
                 y -= speed;
                 break;
             case 7:
                 // Move down
-                setTransform(0);
+                setTransform(TRANS_NONE);
                 y += speed;
                 break;
             default:

@@ -158,13 +158,13 @@ public final class GameLoop implements Runnable {
     }
 
     private void tick() {
-        // A key or a tap arrives in unreleasedKey with released set; it is used once. A tap sets
-        // released before its key, so a key found alone is still new.
-        int key = canvas.unreleasedKey;
-        boolean input = canvas.released || key != 0;
+        // A key or a tap arrives in pendingKey with keyWaiting set; it is used once. A tap sets
+        // keyWaiting before its key, so a key found alone is still new.
+        int key = canvas.pendingKey;
+        boolean input = canvas.keyWaiting || key != 0;
         if (input) {
-            canvas.released = false;
-            canvas.unreleasedKey = 0;
+            canvas.keyWaiting = false;
+            canvas.pendingKey = 0;
         }
         switch (state) {
         case 0:

@@ -25,8 +25,8 @@ public final class NameEntryCanvas extends GameCanvas {
     private static long modTimeout = 0;
     private static int KEY_LEFT_SOFT = -6;
     private static int KEY_RIGHT_SOFT = -7;
-    public boolean released;
-    public int unreleasedKey;
+    public boolean keyWaiting;
+    public int pendingKey;
 
 	public boolean menuTouched = false;
         
@@ -51,16 +51,16 @@ public final class NameEntryCanvas extends GameCanvas {
     }
     
     public final void pointerPressed(int px, int py) {
-        released = true;
+        keyWaiting = true;
         // check if left soft key area is pressed
         if(px > 0 && px < 50 && py > 210 && py < 240) {
             // During name entry (state 10), soft key taps are handled at once. Elsewhere they are
-            // stored in unreleasedKey for the game loop to read.
+            // stored in pendingKey for the game loop to read.
             if (GameLoop.state == 10) {
             	// name entry: handle it like a released key
             	keyReleased(KEY_LEFT_SOFT);
             }else{
-                this.unreleasedKey = KEY_LEFT_SOFT;          
+                this.pendingKey = KEY_LEFT_SOFT;          
             	return;
             }
         }
@@ -69,7 +69,7 @@ public final class NameEntryCanvas extends GameCanvas {
             if(GameLoop.state == 10) {
             	keyReleased(KEY_RIGHT_SOFT);
             }else{
-                this.unreleasedKey = KEY_RIGHT_SOFT;          
+                this.pendingKey = KEY_RIGHT_SOFT;          
             	return;
             }
         }
@@ -77,14 +77,14 @@ public final class NameEntryCanvas extends GameCanvas {
         	// Item i is centred on x 160 with half width of label length/2 'W' widths. Rows start
         	// at y 60 + 32*i. A later matching item overwrites menuSelection.
         	for (int i = 0; i < gs.mainMenuLabelsEn.length; i++)
-        		if(px>(160-(gs.mainMenuLabelsEn[i].length()/2)*gs.mainFont.charWidth('W')) && px<(160+(gs.mainMenuLabelsEn[i].length()/2)*gs.mainFont.charWidth('W')) && py>60+(i<<3 << 2) && py>60+(i<<3 << 2)){
-        		this.unreleasedKey = -5;
+        		if(px>(160-(gs.mainMenuLabelsEn[i].length()/2)*gs.mainFont.charWidth('W')) && px<(160+(gs.mainMenuLabelsEn[i].length()/2)*gs.mainFont.charWidth('W')) && py>60+32*i && py>60+32*i){
+        		this.pendingKey = -5;
         		gs.menuSelection = i;
         	}
         }else if (GameLoop.state == 1) {
         	for (int i = 0; i < gs.mainMenuLabelsEn.length; i++)
-        		if(px>(160-(gs.mainMenuLabelsEn[i].length()/2)*gs.mainFont.charWidth('W')) && px<(160+(gs.mainMenuLabelsEn[i].length()/2)*gs.mainFont.charWidth('W')) && py>80+(i<<3 << 2) && py>80+(i<<3 << 2)) {
-        		this.unreleasedKey = -5;
+        		if(px>(160-(gs.mainMenuLabelsEn[i].length()/2)*gs.mainFont.charWidth('W')) && px<(160+(gs.mainMenuLabelsEn[i].length()/2)*gs.mainFont.charWidth('W')) && py>80+32*i && py>80+32*i) {
+        		this.pendingKey = -5;
         		gs.menuSelection = i;
         	}
         	
@@ -101,14 +101,14 @@ public final class NameEntryCanvas extends GameCanvas {
         		py > gs.menuSprites[0].getY()-10 && 
         		py < gs.menuSprites[0].getY() + gs.menuSprites[0].getHeight()+10) {
         		menuTouched = true;
-        		this.unreleasedKey = -3;     		
+        		this.pendingKey = -3;     		
         	}
         	if (px > gs.menuSprites[1].getX()-10 &&         		 
         		px < gs.menuSprites[1].getX() + gs.menuSprites[1].getWidth()+10 &&
         		py > gs.menuSprites[1].getY()-10 && 
         		py < gs.menuSprites[1].getY() + gs.menuSprites[1].getHeight()+10) {
         		menuTouched = true;
-        		this.unreleasedKey = -4;    
+        		this.pendingKey = -4;    
         	}
         }
     }
@@ -117,8 +117,8 @@ public final class NameEntryCanvas extends GameCanvas {
      * Presses are only recorded; name editing happens on release.
      */
     public final void keyPressed(int keyCode) {
-        released = true;
-        this.unreleasedKey = keyCode;
+        keyWaiting = true;
+        this.pendingKey = keyCode;
     }
 
     public final void keyReleased(int key) {

@@ -688,7 +688,7 @@ public final class LevelScene {
         }
 
         /* Гравець падає за межі рівня */
-        if (Player2.state == 5 && Player2.state != 0) {
+        if (Player2.state == 5) {
             // Fall speed is fallCounter >> 2: 0 px for the first three calls, then one more pixel
             // of speed every four calls. At fallCounter = 10 the player drops 2 px per call.
             fallCounter++;

@@ -23,7 +23,7 @@ public class MasterThief extends MIDlet {
         
     }
     
-    public void destroyApp(boolean x) {
+    public void destroyApp(boolean unconditional) {
         if (theGame != null) {
             theGame = null;
             System.gc();
